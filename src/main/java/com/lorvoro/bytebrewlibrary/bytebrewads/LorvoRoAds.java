@@ -363,11 +363,11 @@ public class LorvoRoAds {
             // Starting an activity from a non-Activity context, such as the application context
             // used as a fallback above, requires FLAG_ACTIVITY_NEW_TASK on Android.
             if (!(activityContext instanceof Activity)) {
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // The timestamp is set before startActivity so that a second show call made before
             // VideoAdActivity reports itself showing is still rejected by isAdShowing.
-            launchRequestedAt = android.os.SystemClock.elapsedRealtime();
+            launchRequestedAt = SystemClock.elapsedRealtime();
             activityContext.startActivity(intent);
 
         } catch (Exception e) {
@@ -473,9 +473,9 @@ public class LorvoRoAds {
             // Same rule as the interstitial path: a non-Activity context needs
             // FLAG_ACTIVITY_NEW_TASK.
             if (!(activityContext instanceof Activity)) {
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            launchRequestedAt = android.os.SystemClock.elapsedRealtime();
+            launchRequestedAt = SystemClock.elapsedRealtime();
             activityContext.startActivity(intent);
 
         } catch (Exception e) {
@@ -512,7 +512,7 @@ public class LorvoRoAds {
         // Zero means no launch is pending. elapsedRealtime is monotonic, so wall-clock changes do
         // not affect the window.
         long requestedAt = launchRequestedAt;
-        return requestedAt != 0 && (android.os.SystemClock.elapsedRealtime() - requestedAt) < LAUNCH_TIMEOUT_MS;
+        return requestedAt != 0 && (SystemClock.elapsedRealtime() - requestedAt) < LAUNCH_TIMEOUT_MS;
     }
 
     protected synchronized static void clearAdActivityLaunchTimer() {
