@@ -629,7 +629,6 @@ public class LorvoRoAds {
         rewardedAdLoadEventListener = listener;
     }
 
-    /** @noinspection unused*/
     protected synchronized static void reportAdDismissed() {
         showingAdUnitID = null;
         showingCTRLOnlyState = false;
